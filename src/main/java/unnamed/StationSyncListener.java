@@ -1,0 +1,87 @@
+package unnamed;
+
+import app.background.StationRegistrationTask;
+import app.background.AppUtils;
+import app.background.AppContext;
+
+import java.util.Vector;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+final class StationSyncListener extends SelectionAdapter {
+	
+	private MainPanel panel;
+	
+	StationSyncListener(MainPanel parent) {
+		
+		super();
+		
+		panel = parent;
+	}
+	
+	public final void widgetSelected(SelectionEvent e) {
+		
+		panel.working = true;
+		
+		if (AppContext.settings.isElinStation()) {
+			(new Thread(new StationRegistrationTask(MainFrame.shell, "", "elin_cpc_station", ""))).start();
+			
+			Vector<String> stationList = AppContext.stationData.getStationRecords();
+			
+			if (stationList.size() > 0) {
+				String stationId = stationList.get(0);
+				String stationName = stationList.get(1);
+				
+				String newIp = stationList.get(2);
+				
+				if (newIp.length() > 0 && AppUtils.isValidAddress(newIp) && !(newIp.equals(AppContext.settings.getCurrentIp()))) {
+					String text = "";
+					
+					text += "station_id=" + stationId + '\r' + '\n';
+					text += "station_name=" + stationName + '\r' + '\n';
+					text += "station_ip=" + newIp + '\r' + '\n';
+					
+					AppUtils.writeText(AppContext.settings.getBaseDir() + "server.ini", text);
+					
+					AppContext.settings.setStationIp("");
+					
+					AppContext.shutdown();
+					
+					System.exit(3);
+				}
+			}
+		}
+		else if (AppContext.settings.isNsStation()) {
+			(new Thread(new StationRegistrationTask(MainFrame.shell, "", "ns_cpc_station", ""))).start();
+			
+			Vector<String> stationList = AppContext.stationData.getStationRecords();
+			
+			if (stationList.size() > 0) {
+				String stationId = stationList.get(0);
+				String stationName = stationList.get(2);
+				
+				// the record's .102 address is mapped to .222
+				String newIp = stationList.get(3).replace(".102", ".222");
+				
+				if (newIp.length() > 0 && AppUtils.isValidAddress(newIp) && !(newIp.equals(AppContext.settings.getCurrentIp()))) {
+					String text = "";
+					
+					text += "station_id=" + stationId + '\r' + '\n';
+					text += "station_name=" + stationName + '\r' + '\n';
+					text += "station_ip=" + newIp + '\r' + '\n';
+					
+					AppUtils.writeText(AppContext.settings.getBaseDir() + "server.ini", text);
+					
+					AppContext.settings.setStationIp("");
+					
+					AppContext.shutdown();
+					
+					System.exit(3);
+				}
+			}
+		}
+		
+		panel.working = false;
+	}
+}

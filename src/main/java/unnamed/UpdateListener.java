@@ -1,0 +1,66 @@
+package unnamed;
+
+import app.background.AppUtils;
+import app.background.AppContext;
+import background.FileTransfer;
+
+import dialog.MessageDialogs;
+
+import java.io.File;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+final class UpdateListener extends SelectionAdapter {
+	
+	private MainPanel panel;
+	
+	UpdateListener(MainPanel parent) {
+		
+		super();
+		
+		panel = parent;
+	}
+	
+	public final void widgetSelected(SelectionEvent e) {
+		
+		panel.working = true;
+		
+		if (MessageDialogs.confirm(MainFrame.shell, "是否要從Google Cloud 更新執行檔嗎 ?\n\n(注意 : 時間會較久)")) {
+			String remoteDirectory = "/home/app_user/download/";
+			String localDirectory = AppContext.settings.getBaseDir() + "Update" + File.separator;
+			
+			String[] filenames = new String[] { "assistWeb.exe" };
+			
+			String localFilename = AppContext.settings.getBaseDir() + "Update" + File.separator + "assistWeb.exe";
+			String backupFilename = AppContext.settings.getBaseDir() + "Update" + File.separator + "assistWebx.exe";
+			
+			if (new File(localFilename).getAbsoluteFile().exists()) {
+				AppUtils.copyFile(new File(localFilename), new File(backupFilename));
+			}
+			
+			boolean result = false;
+			
+			if ((result = FileTransfer.downloadFile("203.0.113.10", "app_user", "<password>", localDirectory, remoteDirectory, filenames, true))) {
+				new File(backupFilename).delete();
+				
+				if (MessageDialogs.confirm(MainFrame.shell, "確認更新執行檔結果 : 完成\n\n是否要重啟程式")) {
+					AppContext.settings.setStationIp("");
+					
+					AppContext.shutdown();
+					
+					System.exit(3);
+				}
+			}
+			else {
+				if (new File(backupFilename).getAbsoluteFile().exists()) {
+					AppUtils.copyFile(new File(backupFilename), new File(localFilename));
+				}
+				
+				MessageDialogs.showMessage(MainFrame.shell, "確認更新執行檔結果 : " + (result ? "完成\n\n請重新啟動程式" : "失敗"), !(result));
+			}
+		}
+		
+		panel.working = false;
+	}
+}

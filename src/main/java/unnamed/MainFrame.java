@@ -3,8 +3,9 @@ package unnamed;
 import app.background.AppInitializer;
 import app.background.AppContext;
 import app.background.AppUtils;
+import app.background.ReportWindow;
 import app.background.SystemUtil;
-import config.AppConfig;
+import app.config.AppConfig;
 import worker.BackgroundWorker;
 
 import java.io.BufferedReader;
@@ -140,6 +141,8 @@ public class MainFrame {
 		
 		display = Display.getDefault();
 		
+		new ReportWindow(display, AppContext.getPosConnection(), "管理員");
+		
 		cursor = new Cursor(display, SWT.CURSOR_HAND);
 		
 		instance = new MainFrame();
@@ -152,7 +155,7 @@ public class MainFrame {
 		shellHeight = (int)SystemUtil.scaleValue(monitors[0].getBounds().height, 1.0, 0);
 		
 		shell.setSize(shellWidth, shellHeight);
-		shell.setText("AssistWeb 加油站輔助管理系統   範例科技 王大明  0900000000  版權所有 翻拷必究 版別 (" + AppContext.settings.getVersion() + ")");
+		shell.setText("AssistWeb 加油站輔助管理系統   範例科技 王大明  0900000000  版權所有 翻拷必究 版別 (" + AppContext.stationSettings.getVersionDate() + ")");
 		shell.setImage(AppContext.resources.loadImage("Eagle"));
 		shell.setBackground(new Color(display, new RGB(255, 255, 200)));
 		

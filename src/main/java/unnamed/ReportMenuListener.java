@@ -33,7 +33,7 @@ final class ReportMenuListener extends SelectionAdapter {
 		
 		AppContext.stationData.setMode(0);
 		
-		new Thread(new MenuDialog(MainFrame.shell, "3S報表選項", items)).start();
+		new MenuDialog(MainFrame.shell, "3S報表選項", items).run();
 		
 		if ((selectedIndex = AppContext.stationData.getSelectedMenu()) == 1) {
 			(new Thread(new ReportDialog(MainFrame.shell, items[selectedIndex - 1], ""))).start();
@@ -79,7 +79,7 @@ final class ReportMenuListener extends SelectionAdapter {
 			(new Thread(new ReportTask(MainFrame.shell, items[selectedIndex - 1], conn, "shift_ticket_detail", "@", ""))).start();
 		}
 		else if (selectedIndex == 10) {
-			(new Thread(new ShiftSummaryTask(MainFrame.shell))).start();
+			new ShiftSummaryTask(MainFrame.shell).run();
 			
 			String dateString = "";
 			

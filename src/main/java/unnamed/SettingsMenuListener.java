@@ -35,12 +35,12 @@ final class SettingsMenuListener extends SelectionAdapter {
 		
 		AppContext.stationData.setMode(0);
 		
-		new Thread(new MenuDialog(MainFrame.shell, "3S管理選項", items)).start();
+		new MenuDialog(MainFrame.shell, "3S管理選項", items).run();
 		
 		if ((selectedIndex = AppContext.stationData.getSelectedMenu()) > 0) {
 			new Thread(new BusyIndicator(MainFrame.shell, true)).start();
 			
-			if (AppContext.settings.getCompanyCode().length() == 0) {
+			if (AppContext.stationSettings.getStationId().length() == 0) {
 				return;
 			}
 		}

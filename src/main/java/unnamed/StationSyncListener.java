@@ -24,8 +24,8 @@ final class StationSyncListener extends SelectionAdapter {
 		
 		panel.working = true;
 		
-		if (AppContext.settings.isElinStation()) {
-			(new Thread(new StationRegistrationTask(MainFrame.shell, "", "elin_cpc_station", ""))).start();
+		if (AppContext.stationSettings.hasElinKey()) {
+			new StationRegistrationTask(MainFrame.shell, "", "elin_cpc_station", "").run();
 			
 			Vector<String> stationList = AppContext.stationData.getStationRecords();
 			
@@ -35,16 +35,16 @@ final class StationSyncListener extends SelectionAdapter {
 				
 				String newIp = stationList.get(2);
 				
-				if (newIp.length() > 0 && AppUtils.isValidAddress(newIp) && !(newIp.equals(AppContext.settings.getCurrentIp()))) {
+				if (newIp.length() > 0 && AppUtils.isValidAddress(newIp) && !(newIp.equals(AppContext.stationSettings.getServerIp()))) {
 					String text = "";
 					
 					text += "station_id=" + stationId + '\r' + '\n';
 					text += "station_name=" + stationName + '\r' + '\n';
 					text += "station_ip=" + newIp + '\r' + '\n';
 					
-					AppUtils.writeText(AppContext.settings.getBaseDir() + "server.ini", text);
+					AppUtils.writeText(AppContext.stationSettings.getWorkDir() + "server.ini", text);
 					
-					AppContext.settings.setStationIp("");
+					AppContext.stationSettings.setServerIp("");
 					
 					AppContext.shutdown();
 					
@@ -52,8 +52,8 @@ final class StationSyncListener extends SelectionAdapter {
 				}
 			}
 		}
-		else if (AppContext.settings.isNsStation()) {
-			(new Thread(new StationRegistrationTask(MainFrame.shell, "", "ns_cpc_station", ""))).start();
+		else if (AppContext.stationSettings.isGroupStation()) {
+			new StationRegistrationTask(MainFrame.shell, "", "ns_cpc_station", "").run();
 			
 			Vector<String> stationList = AppContext.stationData.getStationRecords();
 			
@@ -64,16 +64,16 @@ final class StationSyncListener extends SelectionAdapter {
 				// the record's .102 address is mapped to .222
 				String newIp = stationList.get(3).replace(".102", ".222");
 				
-				if (newIp.length() > 0 && AppUtils.isValidAddress(newIp) && !(newIp.equals(AppContext.settings.getCurrentIp()))) {
+				if (newIp.length() > 0 && AppUtils.isValidAddress(newIp) && !(newIp.equals(AppContext.stationSettings.getServerIp()))) {
 					String text = "";
 					
 					text += "station_id=" + stationId + '\r' + '\n';
 					text += "station_name=" + stationName + '\r' + '\n';
 					text += "station_ip=" + newIp + '\r' + '\n';
 					
-					AppUtils.writeText(AppContext.settings.getBaseDir() + "server.ini", text);
+					AppUtils.writeText(AppContext.stationSettings.getWorkDir() + "server.ini", text);
 					
-					AppContext.settings.setStationIp("");
+					AppContext.stationSettings.setServerIp("");
 					
 					AppContext.shutdown();
 					

@@ -28,12 +28,12 @@ final class UpdateListener extends SelectionAdapter {
 		
 		if (MessageDialogs.confirm(MainFrame.shell, "是否要從Google Cloud 更新執行檔嗎 ?\n\n(注意 : 時間會較久)")) {
 			String remoteDirectory = "/home/app_user/download/";
-			String localDirectory = AppContext.settings.getBaseDir() + "Update" + File.separator;
+			String localDirectory = AppContext.stationSettings.getWorkDir() + "Update" + File.separator;
 			
 			String[] filenames = new String[] { "assistWeb.exe" };
 			
-			String localFilename = AppContext.settings.getBaseDir() + "Update" + File.separator + "assistWeb.exe";
-			String backupFilename = AppContext.settings.getBaseDir() + "Update" + File.separator + "assistWebx.exe";
+			String localFilename = AppContext.stationSettings.getWorkDir() + "Update" + File.separator + "assistWeb.exe";
+			String backupFilename = AppContext.stationSettings.getWorkDir() + "Update" + File.separator + "assistWebx.exe";
 			
 			if (new File(localFilename).getAbsoluteFile().exists()) {
 				AppUtils.copyFile(new File(localFilename), new File(backupFilename));
@@ -45,7 +45,7 @@ final class UpdateListener extends SelectionAdapter {
 				new File(backupFilename).delete();
 				
 				if (MessageDialogs.confirm(MainFrame.shell, "確認更新執行檔結果 : 完成\n\n是否要重啟程式")) {
-					AppContext.settings.setStationIp("");
+					AppContext.stationSettings.setServerIp("");
 					
 					AppContext.shutdown();
 					

@@ -30,7 +30,7 @@ final class SalaryDbConnector implements Runnable {
                     // Loading and recalculation run after each new connection. A failure in either
                     // clears the connection, so the whole sequence repeats on the next pass.
                     AppContext.salaryModule.load();
-                    AppContext.payrollModule.recalculate();
+                    AppContext.salaryModule.recalculate();
                 } catch (Exception e) {
                 	AppContext.salaryConnection = null;
                 }

@@ -9,7 +9,7 @@ final class ShellCloseHandler extends ShellAdapter {
 
 	public final void shellClosed(ShellEvent shellevent) {
 		// exit the application only when no value is set in fieldTwo
-		if (AppContext.station.fieldTwo.length() == 0) {
+		if (AppContext.stationSettings.fieldTwo.length() == 0) {
 			// Runs before System.exit, which ends the JVM without returning here.
 			AppContext.shutdown();
 			System.exit(0);

@@ -38,7 +38,7 @@ final class ShiftMarkRefresher implements Runnable {
         	if (AppContext.stationSettings.stationId.equals("UUT01") || AppContext.stationSettings.uunStation) return;
 
         	// Waits until the shift mark setting is available
-        	if (AppContext.stationSettings.shiftMarkSetting.length() == 0) {
+        	if (AppContext.stationSettings.backShiftIsland.length() == 0) {
         		try {
     				Thread.sleep(5000);
     			} catch (Exception e) {

@@ -611,7 +611,7 @@ public final class StationSettings {
 
         try {
             stmt = AppContext.getConnection().createStatement();
-            String charset = AppContext.settings.legacyCharset;
+            String charset = AppContext.stationSettings.legacyCharset;
             ResultSet rs = stmt.executeQuery("select * from set_system order by set_id");
 
             while (rs.next()) {
@@ -643,7 +643,7 @@ public final class StationSettings {
             rs.close();
 
             // This checks the shared settings instance's stationId, not this object's.
-            if (AppContext.settings
+            if (AppContext.stationSettings
                     .stationId.equals("TTA59")) {
                 this.islandList = "03@";
             }

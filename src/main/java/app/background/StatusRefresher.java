@@ -27,9 +27,9 @@ final class StatusRefresher implements Runnable {
 			return;
 		}
 
-		window.statusLabel.setText(AppContext.currentShift.statusText);
+		window.statusLabel.setText(AppContext.shiftSession.statusText);
 
-		String id = AppContext.currentShift.id, name = AppContext.currentShift.name;
+		String id = AppContext.shiftSession.id, name = AppContext.shiftSession.name;
 		if (id.length() > 0 && name.length() > 0) {
 			window.idField.setText(id);
 			window.nameField.setText(name);
@@ -43,8 +43,8 @@ final class StatusRefresher implements Runnable {
 			ReportWindow.authorize(window.database, id, group);
 			// A non-empty extraNote after authorize counts as success: stop polling and close the
 			// window.
-			if (AppContext.station.extraNote.length() > 0) {
-				Logger.log("登錄班日報管理員密碼 " + AppContext.station.extraNote);
+			if (AppContext.stationSettings.extraNote.length() > 0) {
+				Logger.log("登錄班日報管理員密碼 " + AppContext.stationSettings.extraNote);
 				try {
 					window.display.timerExec(-1, this);
 				} catch (Exception e) {
@@ -59,13 +59,13 @@ final class StatusRefresher implements Runnable {
 			msgbox.setText(id+name);
 			msgbox.open();
 			// Cleared so the next tick does not retry the same rejected pair.
-			AppContext.currentShift.id = "";
-			AppContext.currentShift.name = "";
+			AppContext.shiftSession.id = "";
+			AppContext.shiftSession.name = "";
 			window.idField.setText("");
 			window.nameField.setText("");
 		}
 
-		window.statusLabel.setText(AppContext.currentShift.statusText);
+		window.statusLabel.setText(AppContext.shiftSession.statusText);
 
 		if (window.statusLabel.getText().contains("無"))
 			window.statusLabel.setForeground(window.display.getSystemColor(3));

@@ -1,0 +1,1 @@
+-- igas_data: station iGas database (port 5432); the program reads no table here

@@ -1,0 +1,1 @@
+-- inv_data: station invoice database (port 5432); the program reads no table here

@@ -1,0 +1,1 @@
+-- rfid_data: station RFID database (port 5432); the program reads no table here

@@ -68,9 +68,9 @@ public final class MessageDialogs {
 
 	/** Opens the dialog and dispatches events until it is closed. */
 	public static void open(Shell dialog) {
+		Display display = dialog.getDisplay();
 		dialog.pack();
 		dialog.open();
-		Display display = dialog.getDisplay();
 		while (!dialog.isDisposed()) {
 			if (!display.readAndDispatch()) {
 				display.sleep();

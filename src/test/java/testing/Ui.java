@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import app.background.AppContext;
 import app.background.AppInitializer;
 import app.config.AppConfig;
+import unnamed.MainFrame;
 
 import java.security.Permission;
 import java.sql.Connection;
@@ -15,6 +16,7 @@ import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -58,13 +60,15 @@ public final class Ui {
 		}
 	}
 
-	/** As the program starts with 127.0.0.1, with the station's pos and elin connections open and the program's System.exit trapped. */
+	/** As the program starts with 127.0.0.1: the station's pos and elin connections open, the main shell made, the program's System.exit trapped. */
 	public static void start() throws Exception {
 		AppConfig.loadConfig("127.0.0.1");
 		AppInitializer.initialize();
 		AppContext.posConnection = connect("pos_data");
 		AppContext.elinConnection = connect("elin_data");
 		AppContext.stationSettings.loadSystemSettings();
+		MainFrame.shell = new Shell(display);
+		MainFrame.shell.setSize(1000, 700);
 		System.setSecurityManager(new SecurityManager() {
 			@Override
 			public void checkPermission(Permission permission) {
@@ -125,6 +129,13 @@ public final class Ui {
 			find(menu, org.eclipse.swt.widgets.List.class).select(item - 1);
 			click(menu, "確定");
 		});
+	}
+
+	/** Chooses the menu's item through the listener and returns the window it opens. */
+	public static Shell open(SelectionListener listener, String menu, int item, String title) {
+		menu(menu, item);
+		listener.widgetSelected(null);
+		return window(title);
 	}
 
 	/** The first widget of the type in the composite, depth first. */

@@ -13,7 +13,6 @@ import java.util.Vector;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.List;
-import org.eclipse.swt.widgets.Shell;
 import org.junit.Test;
 
 import testing.Ui;
@@ -24,7 +23,6 @@ public class MainWindowTest {
 	public void windowShowsTheStationAndClosingEndsTheProgram() throws Exception {
 		Ui.sql("pos_data", "delete from set_system", "insert into set_system values ('st_id','HHB27','',''), ('st_name','測試站','','')");
 		Ui.start();
-		MainFrame.shell = new Shell(Ui.display);
 		MainPanel panel = new MainPanel(MainFrame.shell, SWT.BORDER);
 		MainFrame.shell.addShellListener(new MainShellListener(null));
 		MainFrame.shell.open();

@@ -31,16 +31,12 @@ public class ReportMenuTest {
 				"delete from trans_item", "insert into trans_item (shift,island,gun,trans_time,c09) values ('1131215_1','01','2','09:00','礦泉水'), ('1131215_1','01','1','08:00','92無鉛')",
 				"delete from shift_mark", "insert into shift_mark values ('1131215_B','0','')");
 		Ui.start();
-		MainFrame.shell = new Shell(Ui.display);
-		MainFrame.shell.setSize(1000, 700);
 		panel = new MainPanel(MainFrame.shell, SWT.NONE);
 	}
 
 	/** Chooses the report menu's item (1-based) and returns the window it opens. */
 	static Shell report(int item, String title) {
-		Ui.menu("3S報表選項", item);
-		new ReportMenuListener(panel).widgetSelected(null);
-		return Ui.window(title);
+		return Ui.open(new ReportMenuListener(panel), "3S報表選項", item, title);
 	}
 
 	@Test

@@ -33,15 +33,11 @@ public class SettingsMenuTest {
 				"delete from oil_change", "insert into oil_change (change_id,c08) values ('2','A'), ('1','B')",
 				"delete from product", "insert into product values ('P1','水','瓶',20,'')", "delete from tank_data");
 		Ui.start();
-		MainFrame.shell = new Shell(Ui.display);
-		MainFrame.shell.setSize(1000, 700);
 		panel = new MainPanel(MainFrame.shell, SWT.NONE);
 	}
 
 	static Shell screen(int item, String title) {
-		Ui.menu("3S管理選項", item);
-		new SettingsMenuListener(panel).widgetSelected(null);
-		return Ui.window(title);
+		return Ui.open(new SettingsMenuListener(panel), "3S管理選項", item, title);
 	}
 
 	@Test

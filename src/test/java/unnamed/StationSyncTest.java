@@ -10,7 +10,6 @@ import java.io.File;
 import java.nio.file.Files;
 
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.junit.Before;
 import org.junit.Test;
@@ -34,7 +33,6 @@ public class StationSyncTest {
 		new File("assistWeb_ns.key").delete();
 		new File(keyFile).createNewFile();
 		Ui.start();
-		MainFrame.shell = new Shell(Ui.display);
 		Ui.when("", list -> {
 			Ui.find(list, Table.class).setSelection(row);
 			Ui.click(list, "確定");

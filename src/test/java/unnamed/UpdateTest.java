@@ -12,7 +12,6 @@ import java.nio.file.Paths;
 import org.apache.sshd.server.SshServer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Label;
-import org.eclipse.swt.widgets.Shell;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -33,7 +32,6 @@ public class UpdateTest {
 		server = UpdateServer.start("served", "app_user", "<password>", 0);
 		System.setProperty("update.host", "127.0.0.1:" + server.getPort());
 		Ui.start();
-		MainFrame.shell = new Shell(Ui.display);
 		panel = new MainPanel(MainFrame.shell, SWT.NONE);
 	}
 

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the program's update server: a small SFTP server on 127.0.0.1 (Apache MINA SSHD)
+ * that serves one folder as the root of the user's files, for one user and password.
+ * Usage: UpdateServer folder user password [port]
+ */
 package updateserver;
 
 import java.nio.file.Paths;
@@ -8,11 +13,6 @@ import org.apache.sshd.server.SshServer;
 import org.apache.sshd.server.keyprovider.SimpleGeneratorHostKeyProvider;
 import org.apache.sshd.sftp.server.SftpSubsystemFactory;
 
-/**
- * Stand-in for the program's update server: a small SFTP server on 127.0.0.1 (Apache MINA SSHD)
- * that serves one folder as the root of the user's files, for one user and password.
- * Usage: UpdateServer folder user password [port]
- */
 public final class UpdateServer {
 
 	public static SshServer start(String folder, String user, String password, int port) throws Exception {

@@ -4,5 +4,3 @@ CREATE TABLE IF NOT EXISTS s_invrange (month varchar(6), type varchar(1), void_f
 CREATE TABLE IF NOT EXISTS s_other (id int PRIMARY KEY, set_name varchar, set_value varchar);
 CREATE TABLE IF NOT EXISTS s_dot (id int PRIMARY KEY, set_name varchar, set_value varchar);
 CREATE TABLE IF NOT EXISTS s_cmn_shift (id int PRIMARY KEY, set_name varchar, set_value varchar);
-CREATE TABLE IF NOT EXISTS elin_cpc_station (id varchar PRIMARY KEY, name varchar, ip varchar);
-CREATE TABLE IF NOT EXISTS ns_cpc_station (id varchar PRIMARY KEY, area varchar, name varchar, ip varchar);

@@ -28,3 +28,5 @@ CREATE TABLE IF NOT EXISTS vip_set_disc (vip_level varchar PRIMARY KEY, prod_id 
 CREATE TABLE IF NOT EXISTS vip_paym_pnt_disc (paym_id varchar PRIMARY KEY, points varchar, disc varchar);
 CREATE TABLE IF NOT EXISTS vip_prod_pnt_disc (prod_id varchar PRIMARY KEY, points varchar, disc varchar);
 CREATE TABLE IF NOT EXISTS set_islanddisc (island varchar, prod_id varchar, disc varchar, PRIMARY KEY (island, prod_id));
+CREATE TABLE IF NOT EXISTS elin_cpc_station (id varchar PRIMARY KEY, name varchar, ip varchar);
+CREATE TABLE IF NOT EXISTS ns_cpc_station (id varchar PRIMARY KEY, area varchar, name varchar, ip varchar);

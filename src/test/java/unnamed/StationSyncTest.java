@@ -22,7 +22,7 @@ public class StationSyncTest {
 
 	@Before
 	public void station() throws Exception {
-		Ui.sql("elin_data", "delete from elin_cpc_station", "insert into elin_cpc_station values ('HHB27','本站','127.0.0.1'), ('TTA71','新站','127.0.0.9'), ('TTB79','錯站','300.0.0.1')",
+		Ui.sql("pos_data", "delete from elin_cpc_station", "insert into elin_cpc_station values ('HHB27','本站','127.0.0.1'), ('TTA71','新站','127.0.0.9'), ('TTB79','錯站','300.0.0.1')",
 				"delete from ns_cpc_station", "insert into ns_cpc_station values ('NS001','北區','北站','127.0.0.102')");
 		serverIni.delete();
 	}
@@ -33,10 +33,12 @@ public class StationSyncTest {
 		new File("assistWeb_ns.key").delete();
 		new File(keyFile).createNewFile();
 		Ui.start();
+		if (AppContext.stationSettings.isGroupStation()) AppContext.elinConnection = null; // ElinDbConnector never connects a group station
 		Ui.when("", list -> {
 			Ui.find(list, Table.class).setSelection(row);
 			Ui.click(list, "確定");
 		});
+		Ui.when("提示訊息", box -> Ui.click(box, "確定")); // an error box ends the sync with nothing chosen
 		try {
 			new StationSyncListener(new MainPanel(MainFrame.shell, SWT.NONE)).widgetSelected(null);
 			return -1;

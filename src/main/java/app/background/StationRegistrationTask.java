@@ -9,7 +9,7 @@ import org.eclipse.swt.widgets.TableItem;
 import table.ExportTask;
 
 /**
- * A modal list of the stations in an elin_data table (those whose id starts with filter); the
+ * A modal list of the stations in a pos_data table (those whose id starts with filter); the
  * chosen row's values go to StationData, which is left empty when nothing is chosen.
  */
 public final class StationRegistrationTask implements Runnable {
@@ -30,7 +30,7 @@ public final class StationRegistrationTask implements Runnable {
 		Shell dialog = MessageDialogs.create(shell, title, 1);
 		Table list = ExportTask.table(dialog);
 		try {
-			ExportTask.fill(list, AppContext.getElinConnection(), "select * from " + table + " order by 1", row -> row[0].startsWith(filter), null, 480);
+			ExportTask.fill(list, AppContext.getConnection(), "select * from " + table + " order by 1", row -> row[0].startsWith(filter), null, 480);
 		} catch (Exception e) {
 			dialog.dispose();
 			MessageDialogs.showMessage(shell, table + " : " + e.getMessage(), true);

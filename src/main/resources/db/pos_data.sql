@@ -30,3 +30,6 @@ CREATE TABLE IF NOT EXISTS vip_prod_pnt_disc (prod_id varchar PRIMARY KEY, point
 CREATE TABLE IF NOT EXISTS set_islanddisc (island varchar, prod_id varchar, disc varchar, PRIMARY KEY (island, prod_id));
 CREATE TABLE IF NOT EXISTS elin_cpc_station (id varchar PRIMARY KEY, name varchar, ip varchar);
 CREATE TABLE IF NOT EXISTS ns_cpc_station (id varchar PRIMARY KEY, area varchar, name varchar, ip varchar);
+CREATE TABLE IF NOT EXISTS s_other (id int PRIMARY KEY, set_name varchar, set_value varchar);
+CREATE TABLE IF NOT EXISTS s_dot (id int PRIMARY KEY, set_name varchar, set_value varchar);
+CREATE TABLE IF NOT EXISTS s_cmn_shift (id int PRIMARY KEY, set_name varchar, set_value varchar);

@@ -29,9 +29,9 @@ public final class AppContext implements Runnable {
 		return elinConnection;
 	}
 
-	/** The s_ settings tables live in elin_data. */
+	/** The s_ settings tables live in pos_data, which every station opens. */
 	public static Connection getSettingsConnection() {
-		return elinConnection;
+		return posConnection;
 	}
 
 	public static void closeConnection(Connection connection) {

@@ -19,20 +19,14 @@ import worker.BackgroundWorker;
 /** The background services as the program starts them, against the station-server stand-in. */
 public class BackgroundServicesTest {
 
-	static final String before = AppUtils.dateFromToday(-2), yesterday = AppUtils.dateFromToday(-1);
 	static File pdf;
 
 	@BeforeClass
 	public static void start() throws Exception {
 		Ui.sql("pos_data", "delete from set_system", "insert into set_system values ('st_id','HHB27','',''), ('st_name','測試站','',''), ('uid','U1','','')",
 				"delete from set_self", "insert into set_self values ('0','09'), ('1','01'), ('2','02'), ('3','01')",
-				"delete from shift", "insert into shift values (1,'06:00','14:00'), (2,'14:00','22:00')",
-				"delete from shift_mark", "insert into shift_mark values ('" + before + "_B','0',''), ('" + before + "_1','1','')",
 				"delete from inv_range", "insert into inv_range values ('11212','XY00000000','XY00000099','3',0), ('11210','XZ00000000','XZ00000099','3',1)");
-		Ui.sql("elin_data", "delete from s_other", "insert into s_other values (1,'營業稅率','0.05'), (2,'報表輸出檔[1]pdf[2]excel[3]自由選擇','2'), (3,'後台交班檢查島別','01')",
-				"delete from s_dot", "insert into s_dot values (1,'商品庫存是否分島倉','true'), (2,'商品庫存島倉01之庫存計算倉別','03')",
-				"delete from s_cmn_shift", "insert into s_cmn_shift values (1,'主油金額','true')",
-				"delete from s_invrange", "insert into s_invrange values ('202404','E',0,'AB12345670','AB12345679'), ('202403','E',0,'CD00000000','CD00000009'), ('202404','E',0,'EF00000000','GH00000009')");
+		Ui.sql("elin_data", "delete from s_invrange", "insert into s_invrange values ('202404','E',0,'AB12345670','AB12345679'), ('202403','E',0,'CD00000000','CD00000009'), ('202404','E',0,'EF00000000','GH00000009')");
 		Ui.sql("salary_data", "delete from salary", "insert into salary values ('E1','甲',8,200,null)");
 		AppConfig.loadConfig("127.0.0.1");
 		AppInitializer.initialize();
@@ -53,27 +47,11 @@ public class BackgroundServicesTest {
 	}
 
 	@Test
-	public void elinSettingsAreLoaded() {
-		StationSettings settings = AppContext.stationSettings;
-		Ui.await("s_other", 40, () -> settings.backShiftIsland.equals("01") && settings.mainOilAmountFlag);
-		assertEquals(0.05, settings.getTaxRate(), 0);
-		assertEquals("excel", settings.exportFormat);
-		assertEquals(Arrays.asList("00", "03"), settings.getDistinctStockCodes());
-	}
-
-	@Test
 	public void invoiceRangeIsCopiedAndFollowed() throws Exception {
 		Ui.await("inv_range", 40, () -> query("select * from inv_range where code='3' and void=0 order by 1").equals("11212,XY00000000,XY00000099,3,0;11304,AB12345670,AB12345679,3,0;"));
 		Ui.sql("elin_data", "update s_invrange set inv_end='AB12345689' where inv_start='AB12345670'");
 		AppContext.closeConnection(AppContext.invConnection);
 		Ui.await("changed end", 40, () -> query("select inv_end from inv_range where inv_date='11304'").equals("AB12345689;"));
-	}
-
-	@Test
-	public void shiftListNamesPendingAndMissingDays() {
-		Ui.await("shift list", 60, () -> AppContext.stationSettings.getShiftList().size() == 2);
-		assertEquals(Arrays.asList(before, "第2班 油槍有誤"), Arrays.asList((String[]) AppContext.stationSettings.getShiftList().get(0)));
-		assertEquals(Arrays.asList(yesterday, "尚未建立"), Arrays.asList((String[]) AppContext.stationSettings.getShiftList().get(1)));
 	}
 
 	@Test

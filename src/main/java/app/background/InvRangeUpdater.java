@@ -35,11 +35,13 @@ final class InvRangeUpdater implements Runnable {
             		
 	            	PreparedStatement s1 = null;
 	            	PreparedStatement s2 = null;
+	            	PreparedStatement p1 = null;
+	            	PreparedStatement p2 = null;
 		            try {
 		            	s1 = AppContext.getElinConnection().prepareStatement("select * from s_invrange where month>=? and type='E'  and void_fg=0");
 		                s2 = AppContext.getPosConnection().prepareStatement("select * from inv_range where inv_date=? and inv_start=? and code='3' and void=0");
-		                PreparedStatement p1 = AppContext.getPosConnection().prepareStatement("insert into inv_range (inv_date,inv_start,inv_end,code,void) values (?,?,?,?,?)");
-		                PreparedStatement p2 = AppContext.getPosConnection().prepareStatement("update inv_range set inv_end=? where inv_date=? and inv_start=? and inv_end=? and code=? and void=?");
+		                p1 = AppContext.getPosConnection().prepareStatement("insert into inv_range (inv_date,inv_start,inv_end,code,void) values (?,?,?,?,?)");
+		                p2 = AppContext.getPosConnection().prepareStatement("update inv_range set inv_end=? where inv_date=? and inv_start=? and inv_end=? and code=? and void=?");
 
 		                // s is the lower bound compared against month.
 		                s1.setString(1, s);
@@ -94,19 +96,24 @@ final class InvRangeUpdater implements Runnable {
 		                r1.close();
 
 		                // Both batches run in one transaction. Under JDBC, switching auto-commit
-		                // back on commits it.
+		                // back on commits it; a refused batch is rolled back and auto-commit restored.
 		                AppContext.getPosConnection().setAutoCommit(false);
 		                p1.executeBatch();
 		                p2.executeBatch();
 		                AppContext.getPosConnection().setAutoCommit(true);
-		                p1.close();
-		                p2.close();
 		            } catch (Exception e) {
 		            	System.err.println(Logger.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
+		                try {
+		                	AppContext.getPosConnection().rollback();
+		                	AppContext.getPosConnection().setAutoCommit(true);
+		                } catch (Exception ignore) {
+		                }
 		            } finally {
 		                try {
 			            	s1.close();
 			            	s2.close();
+			            	p1.close();
+			            	p2.close();
 		                } catch (Exception ignore2) {
 		                }
 		            }

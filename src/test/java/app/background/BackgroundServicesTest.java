@@ -25,7 +25,7 @@ public class BackgroundServicesTest {
 	public static void start() throws Exception {
 		Ui.sql("pos_data", "delete from set_system", "insert into set_system values ('st_id','HHB27','',''), ('st_name','測試站','',''), ('uid','U1','','')",
 				"delete from set_self", "insert into set_self values ('0','09'), ('1','01'), ('2','02'), ('3','01')",
-				"delete from inv_range", "insert into inv_range values ('11212','XY00000000','XY00000099','3',0), ('11210','XZ00000000','XZ00000099','3',1)");
+				"delete from inv_range", "create unique index if not exists inv_range_start on inv_range (inv_date, inv_start)", "insert into inv_range values ('11212','XY00000000','XY00000099','3',0), ('11210','XZ00000000','XZ00000099','3',1)");
 		Ui.sql("elin_data", "delete from s_invrange", "insert into s_invrange values ('202404','E',0,'AB12345670','AB12345679'), ('202403','E',0,'CD00000000','CD00000009'), ('202404','E',0,'EF00000000','GH00000009')");
 		Ui.sql("salary_data", "delete from salary", "insert into salary values ('E1','甲',8,200,null)");
 		AppConfig.loadConfig("127.0.0.1");
@@ -52,6 +52,18 @@ public class BackgroundServicesTest {
 		Ui.sql("elin_data", "update s_invrange set inv_end='AB12345689' where inv_start='AB12345670'");
 		AppContext.closeConnection(AppContext.invConnection);
 		Ui.await("changed end", 40, () -> query("select inv_end from inv_range where inv_date='11304'").equals("AB12345689;"));
+		// A batch the server refuses (one start twice) is rolled back, so the next refresh copies.
+		Ui.sql("elin_data", "insert into s_invrange values ('202406','E',0,'JK00000000','JK00000009'), ('202406','E',0,'JK00000000','JK00000019')");
+		refresh();
+		Ui.sql("elin_data", "delete from s_invrange where inv_end='JK00000019'");
+		refresh();
+		assertEquals("JK00000009;", query("select inv_end from inv_range where inv_date='11306'"));
+	}
+
+	/** Raises the refresh flag as a new inv connection does, and waits for the refresh. */
+	static void refresh() {
+		AppContext.shiftSession.needsRefresh = true;
+		Ui.await("refresh", 20, () -> !AppContext.shiftSession.needsRefresh);
 	}
 
 	@Test

@@ -28,10 +28,11 @@ final class SalaryDbConnector implements Runnable {
                     AppContext.salaryConnection = DriverManager.getConnection(uri, "postgres", AppContext.password);
                     AppContext.salaryConnection.setAutoCommit(true);
                     // Loading and recalculation run after each new connection. A failure in either
-                    // clears the connection, so the whole sequence repeats on the next pass.
+                    // closes and clears the connection, so the whole sequence repeats on the next pass.
                     AppContext.salaryModule.load();
                     AppContext.salaryModule.recalculate();
                 } catch (Exception e) {
+                	AppContext.closeConnection(AppContext.salaryConnection);
                 	AppContext.salaryConnection = null;
                 }
             } else if (AppContext.salaryConnection != null) {

@@ -71,6 +71,10 @@ public class BackgroundServicesTest {
 		Ui.await("vouchers", 40, () -> AppContext.shiftSession.cachedVouchers.size() > 0);
 		assertEquals(Arrays.asList("11212", "XY00000000", "XY00000099"), Arrays.asList(AppContext.shiftSession.cachedVouchers.get(0)));
 		Ui.await("pay", 30, () -> query("salary_data", "select pay from salary").equals("1600;"));
+		// A row the load cannot read closes each new salary connection rather than leaving it open.
+		Ui.sql("salary_data", "insert into salary values ('E2','乙',8,'NaN',null)");
+		Ui.sleep(20000);
+		assertEquals("t;", query("rfid_data", "select count(*) < 2 from pg_stat_activity where datname='salary_data'"));
 		assertEquals(Arrays.asList("c.pdf"), Arrays.asList(pdf.list()).stream().filter(n -> n.matches("[abc]\\..*")).toList());
 	}
 

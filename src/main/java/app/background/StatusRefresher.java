@@ -44,7 +44,7 @@ final class StatusRefresher implements Runnable {
 			// A non-empty extraNote after authorize counts as success: stop polling and close the
 			// window.
 			if (AppContext.stationSettings.extraNote.length() > 0) {
-				Logger.log("登錄班日報管理員密碼 " + AppContext.stationSettings.extraNote);
+				Logger.log("登錄班日報管理員 " + AppContext.stationSettings.fieldTwo);
 				try {
 					window.display.timerExec(-1, this);
 				} catch (Exception e) {

@@ -1,7 +1,11 @@
 package app.background;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Event;
@@ -38,9 +42,17 @@ public class SignInTest {
 			name.setText("王大明");
 			name.notifyListeners(SWT.DefaultSelection, new Event());
 		});
-		new ReportWindow(Ui.display, AppContext.getPosConnection(), "管理員");
+		ByteArrayOutputStream log = new ByteArrayOutputStream();
+		PrintStream err = System.err;
+		System.setErr(new PrintStream(log, true));
+		try {
+			new ReportWindow(Ui.display, AppContext.getPosConnection(), "管理員");
+		} finally {
+			System.setErr(err);
+		}
 		assertEquals("9999", AppContext.stationSettings.getFieldTwo());
 		assertEquals("王大明", AppContext.shiftSession.name);
+		assertFalse(log.toString(), log.toString().contains("pw123"));
 	}
 
 	@Test

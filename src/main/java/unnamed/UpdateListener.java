@@ -7,6 +7,8 @@ import background.FileTransfer;
 import dialog.MessageDialogs;
 
 import java.io.File;
+import java.io.InputStream;
+import java.util.Properties;
 
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
@@ -41,7 +43,14 @@ final class UpdateListener extends SelectionAdapter {
 			
 			boolean result = false;
 			
-			if ((result = FileTransfer.downloadFile("203.0.113.10", "app_user", "<password>", localDirectory, remoteDirectory, filenames, true))) {
+			// The update server and its account are settings, in update.properties.
+			Properties server = new Properties();
+			try (InputStream in = UpdateListener.class.getResourceAsStream("/update.properties")) {
+				server.load(in);
+			} catch (Exception ex) {
+			}
+			
+			if ((result = FileTransfer.downloadFile(server.getProperty("host"), server.getProperty("user"), server.getProperty("password"), localDirectory, remoteDirectory, filenames, true))) {
 				new File(backupFilename).delete();
 				
 				if (MessageDialogs.confirm(MainFrame.shell, "確認更新執行檔結果 : 完成\n\n是否要重啟程式")) {

@@ -20,6 +20,8 @@ import updateserver.UpdateServer;
 
 public class UpdateTest {
 
+	/** As src/test/resources/update.properties gives it. */
+	static final String password = "test-password";
 	static final Path program = Paths.get("Update", "assistWeb.exe");
 	static SshServer server;
 	static MainPanel panel;
@@ -29,7 +31,7 @@ public class UpdateTest {
 		Path served = Paths.get("served", "home", "app_user", "download");
 		Files.createDirectories(served);
 		Files.writeString(served.resolve("assistWeb.exe"), "new build");
-		server = UpdateServer.start("served", "app_user", "<password>", 0);
+		server = UpdateServer.start("served", "app_user", password, 0);
 		System.setProperty("update.host", "127.0.0.1:" + server.getPort());
 		Ui.start();
 		panel = new MainPanel(MainFrame.shell, SWT.NONE);
@@ -65,7 +67,7 @@ public class UpdateTest {
 			assertTrue(update().endsWith("失敗"));
 			assertEquals("old build", Files.readString(program));
 		} finally {
-			server = UpdateServer.start("served", "app_user", "<password>", server.getPort());
+			server = UpdateServer.start("served", "app_user", password, server.getPort());
 		}
 	}
 }

@@ -116,7 +116,7 @@ public final class StationSettings {
         shiftCount = 3;
         // This is the default rate. loadOtherSettings may replace it, and both loadOtherSettings
         // and getTaxRate force it to 0.0 for certain station IDs.
-        taxRate = 0.05f;
+        taxRate = 0.05;
         scanCount = 0;
 
         legacyCharset = "BIG5";
@@ -730,7 +730,7 @@ public final class StationSettings {
 
                 // This is a second, separate if-chain, so a row can match one branch here as well
                 // as one in the chain above.
-                if (name.startsWith("油面計是否自動計算庫存量") && value.toLowerCase().equals("true")) {
+                if (name.startsWith("油面計是否自動計算庫存量")) {
                     if (value.toLowerCase().equals("true")) {
                         this.autoStockCalc = true;
                     } else {

@@ -15,7 +15,7 @@ final class TempFileCleaner implements Runnable {
 		File dir = new File(AppContext.stationSettings.pdfDir);
 		// Runs once. Only plain files ending in .xpdf or .url are collected.
 		File[] nl = dir.listFiles();
-		for (int i=0; i<nl.length; i++) if (!nl[i].isDirectory()) {
+		for (int i=0; nl != null && i<nl.length; i++) if (!nl[i].isDirectory()) {
 			if (nl[i].toString().endsWith(".xpdf") || nl[i].toString().endsWith(".url")) files.add(nl[i].toString());
 		}
 		for (int i=0; i<files.size(); i++) {

@@ -38,9 +38,11 @@ final class SettingsMenuListener extends SelectionAdapter {
 		new MenuDialog(MainFrame.shell, "3S管理選項", items).run();
 		
 		if ((selectedIndex = AppContext.stationData.getSelectedMenu()) > 0) {
-			new Thread(new BusyIndicator(MainFrame.shell, true)).start();
+			new BusyIndicator(MainFrame.shell, true).run();
 			
 			if (AppContext.stationSettings.getStationId().length() == 0) {
+				new BusyIndicator(MainFrame.shell, false).run();
+				panel.working = false;
 				return;
 			}
 		}
@@ -89,6 +91,8 @@ final class SettingsMenuListener extends SelectionAdapter {
 			Connection conn = AppContext.getConnection();
 			
 			if (conn == null) {
+				new BusyIndicator(MainFrame.shell, false).run();
+				panel.working = false;
 				return;
 			}
 			

@@ -62,7 +62,7 @@ final class StationSyncListener extends SelectionAdapter {
 				String stationName = stationList.get(2);
 				
 				// the record's .102 address is mapped to .222
-				String newIp = stationList.get(3).replace(".102", ".222");
+				String newIp = stationList.get(3).replaceAll("\\.102$", ".222");
 				
 				if (newIp.length() > 0 && AppUtils.isValidAddress(newIp) && !(newIp.equals(AppContext.stationSettings.getServerIp()))) {
 					String text = "";

@@ -29,7 +29,7 @@ final class ElinDbConnector implements Runnable {
         	}
 
         	// Updates elin_data backend connection
-            String uri = (AppContext.stationSettings.serverIp.startsWith("10.") ? "jdbc:postgresql://" + AppContext.stationSettings.serverIp.replace(".222", ".102") + ":5432/elin_data" : "jdbc:postgresql://" + AppContext.stationSettings.serverIp + ":16888/elin_data");
+            String uri = (AppContext.stationSettings.serverIp.startsWith("10.") ? "jdbc:postgresql://" + AppContext.stationSettings.serverIp.replaceAll("\\.222$", ".102") + ":5432/elin_data" : "jdbc:postgresql://" + AppContext.stationSettings.serverIp + ":16888/elin_data");
             if (AppContext.elinConnection == null) {
                 try {
                 	AppContext.elinConnection = DriverManager.getConnection(uri, "sa", "<db-password>");

@@ -32,10 +32,10 @@ final class PosDbConnector implements Runnable {
             // Substring match on the joined list, so a partial id such as "GGA6", or an empty id,
             // also gets port 16999.
             if ("GGA61-GGA84-GGA88-HHA91".contains(AppContext.stationSettings.stationId)) port = "16999";
-            // For servers starting with "10.", every ".222" in the address becomes ".102" and port
-            // 5432 is used. Other servers use the chosen port.
-            String uri = (AppContext.stationSettings.serverIp.startsWith("10.") ? "jdbc:postgresql://" + AppContext.stationSettings.serverIp.replace(".222", ".102") + ":5432/pos_data" : "jdbc:postgresql://" + AppContext.stationSettings.serverIp + ":" + port + "/pos_data");
-            if (url.startsWith("10.97") || url.startsWith("10.87.23") || url.startsWith("10.88.71") || url.startsWith("10.88.69")) uri = "jdbc:postgresql://" + AppContext.stationSettings.serverIp.replace(".222", ".102") + ":5432/pos_data";
+            // For servers starting with "10.", an address ending in ".222" ends in ".102" instead and
+            // port 5432 is used. Other servers use the chosen port.
+            String uri = (AppContext.stationSettings.serverIp.startsWith("10.") ? "jdbc:postgresql://" + AppContext.stationSettings.serverIp.replaceAll("\\.222$", ".102") + ":5432/pos_data" : "jdbc:postgresql://" + AppContext.stationSettings.serverIp + ":" + port + "/pos_data");
+            if (url.startsWith("10.97") || url.startsWith("10.87.23") || url.startsWith("10.88.71") || url.startsWith("10.88.69")) uri = "jdbc:postgresql://" + AppContext.stationSettings.serverIp.replaceAll("\\.222$", ".102") + ":5432/pos_data";
             if (AppContext.posConnection == null) {
                 try {
                 	AppContext.posConnection = DriverManager.getConnection(uri, "sa", "<db-password>");

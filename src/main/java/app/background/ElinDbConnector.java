@@ -17,7 +17,7 @@ final class ElinDbConnector implements Runnable {
     	// connects.
     	AppUtils.sleep(10);
 
-        if (!AppContext.stationSettings.codeListA.contains(AppContext.stationSettings.stationId)) return;
+        if (!AppContext.stationSettings.elinStationList.contains(AppContext.stationSettings.stationId)) return;
 
         while (true) {
         	// Check for exit conditions

@@ -28,7 +28,7 @@ final class IgasDbConnector implements Runnable {
             String uri = "jdbc:postgresql://" + AppContext.stationSettings.serverIp + ":5432/igas_data";
             
             // Only listed stations access this database
-            if (AppContext.stationSettings.codeListC.contains(AppContext.stationSettings.stationId)) {
+            if (AppContext.stationSettings.igasStationList.contains(AppContext.stationSettings.stationId)) {
 	            if (AppContext.igasConnection == null) {
 	                try {
 	                	AppContext.igasConnection = DriverManager.getConnection(uri, "postgres", AppContext.password);

@@ -17,7 +17,7 @@ final class RfidDbConnector implements Runnable {
     	// connects.
     	AppUtils.sleep(12);
 
-        if (!AppContext.stationSettings.codeListB.contains(AppContext.stationSettings.stationId)) return;
+        if (!AppContext.stationSettings.rfidStationList.contains(AppContext.stationSettings.stationId)) return;
 
         while (true) {
         	// Check for exit conditions

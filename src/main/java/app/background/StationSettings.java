@@ -80,7 +80,7 @@ public final class StationSettings {
 
     int shiftSeq;
 
-    String codeListA, codeListB, codeListC;
+    String elinStationList, rfidStationList, igasStationList;
 
     boolean fastMode;
 
@@ -191,9 +191,9 @@ public final class StationSettings {
 
         shiftSeq = 0;
 
-        codeListA = "HHA24-HHB27-TTA71-GGA30-TTB79-TTA59-TTA95-GGA61-GGA84-GGA88-HHA91-CCC73";
-        codeListB = "HHA24-HHB27-GGA61-GGA84-GGA88-HHA91-HHA65-HHA02-SSE68-SSE74";
-        codeListC = "SSB12-SSB34-SSB76";
+        elinStationList = "HHA24-HHB27-TTA71-GGA30-TTB79-TTA59-TTA95-GGA61-GGA84-GGA88-HHA91-CCC73";
+        rfidStationList = "HHA24-HHB27-GGA61-GGA84-GGA88-HHA91-HHA65-HHA02-SSE68-SSE74";
+        igasStationList = "SSB12-SSB34-SSB76";
         fastMode = false;
 
         invoiceToAccount = false;
@@ -578,12 +578,12 @@ public final class StationSettings {
         this.shiftSeq = shiftSeq;
     }
 
-    public final String getCodeListA() {
-        return this.codeListA;
+    public final String getElinStationList() {
+        return this.elinStationList;
     }
 
-    public final String getCodeListC() {
-        return this.codeListC;
+    public final String getIgasStationList() {
+        return this.igasStationList;
     }
 
     public final boolean isFastMode() {

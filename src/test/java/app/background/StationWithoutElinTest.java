@@ -12,7 +12,7 @@ import org.junit.Test;
 import testing.Ui;
 import worker.BackgroundWorker;
 
-/** A station outside codeListA, which opens no elin connection, as the program starts it against the stand-in. */
+/** A station outside elinStationList, which opens no elin connection, as the program starts it against the stand-in. */
 public class StationWithoutElinTest {
 
 	@Test

@@ -55,15 +55,15 @@ public final class ReportWindow {
 		}
 	}
 
-	/** When the id belongs to an employee of the group: stationSettings fieldTwo is the id, extraNote the employee's password. */
+	/** When the id belongs to an employee of the group: stationSettings adminId is the id, adminPassword the employee's password. */
 	public static void authorize(Connection database, String id, String group) {
 		try (PreparedStatement ps = database.prepareStatement("select emp_password from employee where emp_id=? and emp_group=?")) {
 			ps.setString(1, id);
 			ps.setString(2, group);
 			ResultSet rs = ps.executeQuery();
 			if (rs.next()) {
-				AppContext.stationSettings.setFieldTwo(id);
-				AppContext.stationSettings.extraNote = AppUtils.normalize(rs.getString(1));
+				AppContext.stationSettings.setAdminId(id);
+				AppContext.stationSettings.adminPassword = AppUtils.normalize(rs.getString(1));
 			}
 			rs.close();
 		} catch (Exception e) {

@@ -8,8 +8,8 @@ final class ShellCloseHandler extends ShellAdapter {
 	}
 
 	public final void shellClosed(ShellEvent shellevent) {
-		// exit the application only when no value is set in fieldTwo
-		if (AppContext.stationSettings.fieldTwo.length() == 0) {
+		// exit the application only when no administrator has signed in
+		if (AppContext.stationSettings.adminId.length() == 0) {
 			// Runs before System.exit, which ends the JVM without returning here.
 			AppContext.shutdown();
 			System.exit(0);

@@ -26,8 +26,8 @@ public final class StationSettings {
     int scanCount;
     String legacyCharset;
     String utf8Charset;
-    String fieldOne, fieldTwo, fieldThree, fieldFour, fieldFive;
-    String extraNote;
+    String fieldOne, adminId, fieldThree, fieldFour, fieldFive;
+    String adminPassword;
     private String password;
     boolean paused;
 
@@ -123,11 +123,11 @@ public final class StationSettings {
         utf8Charset = "UTF8";
 
         fieldOne = "";
-        fieldTwo = "";
+        adminId = "";
         fieldThree = "";
         fieldFour = "否";
         fieldFive = "";
-        extraNote = "";
+        adminPassword = "";
 
         password = "Wv7ac0T2OooXrS0mJsMJRi==";
         paused = false;
@@ -380,8 +380,8 @@ public final class StationSettings {
         return this.hasElinKey;
     }
 
-    public final String getExtraNote() {
-        return this.extraNote;
+    public final String getAdminPassword() {
+        return this.adminPassword;
     }
 
     /**
@@ -448,12 +448,12 @@ public final class StationSettings {
         return this.fieldOne;
     }
 
-    public final String getFieldTwo() {
-        return this.fieldTwo;
+    public final String getAdminId() {
+        return this.adminId;
     }
 
-    public final void setFieldTwo(String fieldTwo) {
-        this.fieldTwo = fieldTwo;
+    public final void setAdminId(String adminId) {
+        this.adminId = adminId;
     }
 
     public final String getFieldThree() {
@@ -473,12 +473,12 @@ public final class StationSettings {
     }
 
     /**
-     * Resets fieldOne to fieldFour to the constructor's defaults. fieldFive is left alone and has
-     * its own reset.
+     * Resets fieldOne, adminId, fieldThree and fieldFour to the constructor's defaults. fieldFive
+     * is left alone and has its own reset.
      */
     public final void clearFields() {
         this.fieldOne = "";
-        this.fieldTwo = "";
+        this.adminId = "";
         this.fieldThree = "";
         this.fieldFour = "否";
     }

@@ -41,10 +41,10 @@ final class StatusRefresher implements Runnable {
 
 		if (id.length() > 0 && name.length() > 0) {
 			ReportWindow.authorize(window.database, id, group);
-			// A non-empty extraNote after authorize counts as success: stop polling and close the
+			// A non-empty adminPassword after authorize counts as success: stop polling and close the
 			// window.
-			if (AppContext.stationSettings.extraNote.length() > 0) {
-				Logger.log("登錄班日報管理員 " + AppContext.stationSettings.fieldTwo);
+			if (AppContext.stationSettings.adminPassword.length() > 0) {
+				Logger.log("登錄班日報管理員 " + AppContext.stationSettings.adminId);
 				try {
 					window.display.timerExec(-1, this);
 				} catch (Exception e) {

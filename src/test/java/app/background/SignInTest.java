@@ -28,10 +28,10 @@ public class SignInTest {
 	public void authorizeAcceptsOnlyAnEmployeeOfTheGroup() {
 		ReportWindow.authorize(AppContext.getPosConnection(), "8888", "管理員");
 		ReportWindow.authorize(AppContext.getPosConnection(), "7777", "管理員");
-		assertEquals("", AppContext.stationSettings.getFieldTwo() + AppContext.stationSettings.getExtraNote());
+		assertEquals("", AppContext.stationSettings.getAdminId() + AppContext.stationSettings.getAdminPassword());
 		ReportWindow.authorize(AppContext.getPosConnection(), "9999", "管理員");
-		assertEquals("9999", AppContext.stationSettings.getFieldTwo());
-		assertEquals("pw123", AppContext.stationSettings.getExtraNote());
+		assertEquals("9999", AppContext.stationSettings.getAdminId());
+		assertEquals("pw123", AppContext.stationSettings.getAdminPassword());
 	}
 
 	@Test
@@ -50,7 +50,7 @@ public class SignInTest {
 		} finally {
 			System.setErr(err);
 		}
-		assertEquals("9999", AppContext.stationSettings.getFieldTwo());
+		assertEquals("9999", AppContext.stationSettings.getAdminId());
 		assertEquals("王大明", AppContext.shiftSession.name);
 		assertFalse(log.toString(), log.toString().contains("pw123"));
 	}

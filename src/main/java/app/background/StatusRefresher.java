@@ -10,9 +10,9 @@ final class StatusRefresher implements Runnable {
 	private ReportWindow window;
 	private final String group;
 
-	StatusRefresher(ReportWindow reportWindow, String s) {
+	StatusRefresher(ReportWindow reportWindow, String group) {
 		this.window = reportWindow;
-		this.group = s;
+		this.group = group;
 	}
 
 	@Override
@@ -68,9 +68,9 @@ final class StatusRefresher implements Runnable {
 		window.statusLabel.setText(AppContext.shiftSession.statusText);
 
 		if (window.statusLabel.getText().contains("無"))
-			window.statusLabel.setForeground(window.display.getSystemColor(3));
+			window.statusLabel.setForeground(window.display.getSystemColor(SWT.COLOR_RED));
 		else
-			window.statusLabel.setForeground(window.display.getSystemColor(10));
+			window.statusLabel.setForeground(window.display.getSystemColor(SWT.COLOR_DARK_BLUE));
 		window.display.timerExec(1000, this);
 	}
 }

@@ -37,7 +37,7 @@ public class MainFrame {
 	
 	private static int shellWidth, shellHeight;
 	
-	private static String licensePath = "";
+	private static String serverAddress = "";
 	
 	public static void main(String[] args) {
 		
@@ -45,9 +45,9 @@ public class MainFrame {
 		
 		if (args.length > 0 && AppUtils.isValidAddress(args[0])) {
 			
-			licensePath = args[0];
+			serverAddress = args[0];
 			
-			AppConfig.loadConfig(licensePath);
+			AppConfig.loadConfig(serverAddress);
 		}
 		else {
 			String basePath = System.getProperty("user.dir").replace("/", File.separator);

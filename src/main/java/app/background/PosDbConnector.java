@@ -27,7 +27,7 @@ final class PosDbConnector implements Runnable {
         	}
       	
         	// Updates pos_data backend connection
-            String url = AppContext.stationSettings.serverIp;
+            String address = AppContext.stationSettings.serverIp;
             String port = "16888";
             // Substring match on the joined list, so a partial id such as "GGA6", or an empty id,
             // also gets port 16999.
@@ -35,7 +35,7 @@ final class PosDbConnector implements Runnable {
             // For servers starting with "10.", an address ending in ".222" ends in ".102" instead and
             // port 5432 is used. Other servers use the chosen port.
             String uri = (AppContext.stationSettings.serverIp.startsWith("10.") ? "jdbc:postgresql://" + AppContext.stationSettings.serverIp.replaceAll("\\.222$", ".102") + ":5432/pos_data" : "jdbc:postgresql://" + AppContext.stationSettings.serverIp + ":" + port + "/pos_data");
-            if (url.startsWith("10.97") || url.startsWith("10.87.23") || url.startsWith("10.88.71") || url.startsWith("10.88.69")) uri = "jdbc:postgresql://" + AppContext.stationSettings.serverIp.replaceAll("\\.222$", ".102") + ":5432/pos_data";
+            if (address.startsWith("10.97") || address.startsWith("10.87.23") || address.startsWith("10.88.71") || address.startsWith("10.88.69")) uri = "jdbc:postgresql://" + AppContext.stationSettings.serverIp.replaceAll("\\.222$", ".102") + ":5432/pos_data";
             if (AppContext.posConnection == null) {
                 try {
                 	AppContext.posConnection = DriverManager.getConnection(uri, "sa", "<db-password>");

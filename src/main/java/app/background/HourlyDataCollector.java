@@ -1,7 +1,5 @@
 package app.background;
 
-import java.util.Vector;
-
 /**
  * 定時重新載入資料
  * 
@@ -43,8 +41,7 @@ final class HourlyDataCollector implements Runnable {
 					}
         			// Always loads on the first run, afterwards only when the shift session is loaded
         			if (firstRun || AppContext.shiftSession.loaded) {
-        				Vector vouchers = CryptoUtil.loadVouchers();
-            			AppContext.shiftSession.cachedVouchers = vouchers;
+            			AppContext.shiftSession.cachedVouchers = CryptoUtil.loadVouchers();
             			AppContext.shiftSession.lastUpdateTime = AppUtils.getTime();
             			firstRun = false;
         			}

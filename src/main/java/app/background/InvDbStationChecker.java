@@ -3,7 +3,6 @@ package app.background;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
-import java.sql.Statement;
 
 /**
  * 連結 inv_data 資料表，核對主機的標記日期

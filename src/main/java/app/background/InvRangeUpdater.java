@@ -2,7 +2,6 @@ package app.background;
 
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
-import java.sql.Statement;
 
 /**
  * 偵測需更新旗標，並且更新發票號碼範圍
@@ -30,8 +29,7 @@ final class InvRangeUpdater implements Runnable {
             // the flag is set.
             if (AppContext.invConnection != null && AppContext.shiftSession.needsRefresh) {
             	if (AppContext.getPosConnection() != null && AppContext.getElinConnection() != null) {
-            		String s = AppUtils.normalize("");
-            		s = AppUtils.normalize(s);
+            		String s = "";
             		
 	            	PreparedStatement s1 = null;
 	            	PreparedStatement s2 = null;

@@ -688,7 +688,7 @@ public final class StationSettings {
                     this.frontBackMode = value;
                 } else if (name.startsWith("前台實際運作島數") && value.length() > 0 &&
                         value.length() <= 2 && AppUtils.isNumeric(value)) {
-                    int island = Integer.valueOf(value).intValue();
+                    int island = Integer.parseInt(value);
                     if (island > 0 && island <= 10) {
                         this.shiftCount = island;
                     }

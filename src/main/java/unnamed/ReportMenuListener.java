@@ -29,13 +29,13 @@ final class ReportMenuListener extends SelectionAdapter {
 		
 		String[] items = { "交易資料瀏覽表★", "油槍指數表★", "油品銷售統計表★", "油槽庫存表★", "商品進銷貨統計表★", "各島盈虧表★", "非現金交易表★", "其它收支明細★", "班報油票明細★", "日報統計表★", "各班上傳狀態表★" };
 		
-		int selectedIndex = 0;
-		
 		AppContext.stationData.setMode(0);
 		
 		new MenuDialog(MainFrame.shell, "3S報表選項", items).run();
 		
-		if ((selectedIndex = AppContext.stationData.getSelectedMenu()) == 1) {
+		int selectedIndex = AppContext.stationData.getSelectedMenu();
+		
+		if (selectedIndex == 1) {
 			(new Thread(new ReportDialog(MainFrame.shell, items[selectedIndex - 1], ""))).start();
 		}
 		else if (selectedIndex == 2) {
@@ -81,9 +81,9 @@ final class ReportMenuListener extends SelectionAdapter {
 		else if (selectedIndex == 10) {
 			new ShiftSummaryTask(MainFrame.shell).run();
 			
-			String dateString = "";
+			String dateString = AppContext.stationData.getDailyDate();
 			
-			if ((dateString = AppContext.stationData.getDailyDate()).length() == 7) {
+			if (dateString.length() == 7) {
 				Connection conn = AppContext.getConnection();
 				
 				(new Thread(new ReportTask(MainFrame.shell, items[selectedIndex - 1], conn, "daily_rpt", "@", dateString))).start();

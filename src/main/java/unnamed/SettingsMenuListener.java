@@ -31,13 +31,13 @@ final class SettingsMenuListener extends SelectionAdapter {
 		
 		String[] items = { "系統管理參數設定★", "油槽名稱設定作業★", "油庫名稱設定作業★", "油槽進油登錄作業★", "泵島槍號設定作業★", "各班交班時間設定★", "常用代碼設定作業★", "主油調價設定作業★", "商品編號設定作業★", "商品條碼設定作業★", "VIP卡點數兌換設定★", "VIP卡(付款類)折抵積點設定★", "VIP卡(商品類)折抵積點設定★", "泵島售價設定作業★" };
 		
-		int selectedIndex = 0;
-		
 		AppContext.stationData.setMode(0);
 		
 		new MenuDialog(MainFrame.shell, "3S管理選項", items).run();
 		
-		if ((selectedIndex = AppContext.stationData.getSelectedMenu()) > 0) {
+		int selectedIndex = AppContext.stationData.getSelectedMenu();
+		
+		if (selectedIndex > 0) {
 			new BusyIndicator(MainFrame.shell, true).run();
 			
 			if (AppContext.stationSettings.getStationId().length() == 0) {

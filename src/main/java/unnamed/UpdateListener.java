@@ -41,8 +41,6 @@ final class UpdateListener extends SelectionAdapter {
 				AppUtils.copyFile(new File(localFilename), new File(backupFilename));
 			}
 			
-			boolean result = false;
-			
 			// The update server and its account are settings, in update.properties.
 			Properties server = new Properties();
 			try (InputStream in = UpdateListener.class.getResourceAsStream("/update.properties")) {
@@ -50,7 +48,9 @@ final class UpdateListener extends SelectionAdapter {
 			} catch (Exception ex) {
 			}
 			
-			if ((result = FileTransfer.downloadFile(server.getProperty("host"), server.getProperty("user"), server.getProperty("password"), localDirectory, remoteDirectory, filenames, true))) {
+			boolean result = FileTransfer.downloadFile(server.getProperty("host"), server.getProperty("user"), server.getProperty("password"), localDirectory, remoteDirectory, filenames, true);
+			
+			if (result) {
 				new File(backupFilename).delete();
 				
 				if (MessageDialogs.confirm(MainFrame.shell, "確認更新執行檔結果 : 完成\n\n是否要重啟程式")) {

@@ -43,7 +43,7 @@ public final class AppContext implements Runnable {
 
 	/** Stops every loop and closes every connection. */
 	public static void shutdown() {
-		stationSettings.scanCount = 1;
+		stationSettings.stopFlag = 1;
 		Connection[] connections = { posConnection, elinConnection, invConnection, igasConnection, rfidConnection, salaryConnection, backupConnection };
 		posConnection = elinConnection = invConnection = igasConnection = rfidConnection = salaryConnection = backupConnection = null;
 		for (Connection connection : connections) closeConnection(connection);
@@ -56,7 +56,7 @@ public final class AppContext implements Runnable {
 		for (Runnable service : services) new Thread(service).start();
 		// The inv checker reads s_station and raises the invoice range refresh through elin, so it
 		// starts once elin is up, or after 20 seconds on a station without elin.
-		for (int i = 0; i < 20 && elinConnection == null && stationSettings.scanCount == 0; i++) AppUtils.sleep(1);
+		for (int i = 0; i < 20 && elinConnection == null && stationSettings.stopFlag == 0; i++) AppUtils.sleep(1);
 		new Thread(new InvDbStationChecker(this)).start();
 	}
 }

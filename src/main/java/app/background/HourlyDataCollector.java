@@ -23,7 +23,7 @@ final class HourlyDataCollector implements Runnable {
 
         while (true) {
         	// Check for exit conditions
-        	if (AppContext.stationSettings.scanCount != 0) return;
+        	if (AppContext.stationSettings.stopFlag != 0) return;
         	if (AppContext.stationSettings.serverIp.length() == 0) {
         		AppUtils.sleep(5);
         		continue;

@@ -16,7 +16,7 @@ final class IgasDbConnector implements Runnable {
     public final void run() {
         while (true) {
         	// Check for exit conditions
-        	if (AppContext.stationSettings.scanCount != 0) return;
+        	if (AppContext.stationSettings.stopFlag != 0) return;
         	// uunStation and groupStation stop the thread for good.
         	if (AppContext.stationSettings.uunStation || AppContext.stationSettings.groupStation) return;
         	if (AppContext.stationSettings.serverIp.length() == 0) {

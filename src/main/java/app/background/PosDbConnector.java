@@ -17,7 +17,7 @@ final class PosDbConnector implements Runnable {
     public final void run() {
         while (true) {
         	// Check for exit conditions
-        	if (AppContext.stationSettings.scanCount != 0) return;
+        	if (AppContext.stationSettings.stopFlag != 0) return;
         	// Stations whose id starts with UUT never open this connection.
         	if (AppContext.stationSettings.stationId.startsWith("UUT")) return;
         	if (AppContext.stationSettings.uunStation) return;

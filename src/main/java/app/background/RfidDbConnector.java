@@ -21,7 +21,7 @@ final class RfidDbConnector implements Runnable {
 
         while (true) {
         	// Check for exit conditions
-        	if (AppContext.stationSettings.scanCount != 0) return;
+        	if (AppContext.stationSettings.stopFlag != 0) return;
         	if (AppContext.stationSettings.uunStation || AppContext.stationSettings.groupStation) return;
         	if (AppContext.stationSettings.serverIp.length() == 0) {
         		AppUtils.sleep(5);

@@ -26,11 +26,11 @@ final class ShiftMarkRefresher implements Runnable {
         // Maximum shift number used in calculation
         int maxShift = 0;        
 
-        // Each pass rebuilds the shift list. The loop stops when scanCount is nonzero or the
+        // Each pass rebuilds the shift list. The loop stops when stopFlag is nonzero or the
         // station is UUT01 or uunStation, and waits 5 seconds while serverIp is empty.
         while (true) {
         	// Check for exit conditions
-        	if (AppContext.stationSettings.scanCount != 0) return;
+        	if (AppContext.stationSettings.stopFlag != 0) return;
         	if (AppContext.stationSettings.serverIp.length() == 0) {
         		AppUtils.sleep(5);
         		continue;

@@ -23,7 +23,7 @@ public final class StationSettings {
     String frontBackMode;
     int shiftCount;
     private double taxRate;
-    int scanCount;
+    int stopFlag;
     String legacyCharset;
     String utf8Charset;
     String fieldOne, adminId, fieldThree, fieldFour, fieldFive;
@@ -117,7 +117,7 @@ public final class StationSettings {
         // This is the default rate. loadOtherSettings may replace it, and both loadOtherSettings
         // and getTaxRate force it to 0.0 for certain station IDs.
         taxRate = 0.05;
-        scanCount = 0;
+        stopFlag = 0;
 
         legacyCharset = "BIG5";
         utf8Charset = "UTF8";
@@ -423,12 +423,12 @@ public final class StationSettings {
         this.serverIp = serverIp;
     }
 
-    public final int getScanCount() {
-        return this.scanCount;
+    public final int getStopFlag() {
+        return this.stopFlag;
     }
 
-    public final void setScanCount(int scanCount) {
-        this.scanCount = scanCount;
+    public final void setStopFlag(int stopFlag) {
+        this.stopFlag = stopFlag;
     }
 
     public final double getTaxRate() {

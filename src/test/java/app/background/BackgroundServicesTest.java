@@ -95,6 +95,6 @@ public class BackgroundServicesTest {
 		Connection[] open = { AppContext.posConnection, AppContext.elinConnection, AppContext.invConnection };
 		AppContext.shutdown();
 		for (Connection connection : open) assertTrue(connection.isClosed());
-		assertEquals(1, AppContext.stationSettings.getScanCount());
+		assertEquals(1, AppContext.stationSettings.getStopFlag());
 	}
 }

@@ -14,9 +14,9 @@ final class TempFileCleaner implements Runnable {
     	Vector<String> files = new Vector<String>();
 		File dir = new File(AppContext.stationSettings.pdfDir);
 		// Runs once. Only plain files ending in .xpdf or .url are collected.
-		File[] nl = dir.listFiles();
-		for (int i=0; nl != null && i<nl.length; i++) if (!nl[i].isDirectory()) {
-			if (nl[i].toString().endsWith(".xpdf") || nl[i].toString().endsWith(".url")) files.add(nl[i].toString());
+		File[] listed = dir.listFiles();
+		for (int i=0; listed != null && i<listed.length; i++) if (!listed[i].isDirectory()) {
+			if (listed[i].toString().endsWith(".xpdf") || listed[i].toString().endsWith(".url")) files.add(listed[i].toString());
 		}
 		for (int i=0; i<files.size(); i++) {
 			File f = new File(files.get(i));
